@@ -1,0 +1,17 @@
+package com.fenledor.mobile.toutiao;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  //@see #LIBRARY_PACKAGE_NAME
+  @Deprecated
+  public static final String APPLICATION_ID = "com.fenledor.mobile.toutiao";
+  // Fields from build type: debug
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  public static final String LIBRARY_PACKAGE_NAME = "com.fenledor.mobile.toutiao";
+}

@@ -1,0 +1,42 @@
+package com.fenledor.mobile.utils;
+
+import com.fenledor.gsonlibrary.Gson;
+import com.fenledor.gsonlibrary.GsonBuilder;
+import com.fenledor.okhttp3library.MediaType;
+import com.fenledor.okhttp3library.RequestBody;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class JsonUtil {
+    public final static MediaType JSON = MediaType
+            .parse("application/json; charset=utf-8");
+
+    public static RequestBody toJson(HashMap hashMap) {
+        Gson gson = new GsonBuilder().enableComplexMapKeySerialization()
+                .create();
+        return RequestBody.create(JSON, gson.toJson(hashMap));
+    }
+
+    public static <T> String mapToJson(Map<String, T> map) {
+        Gson gson = new Gson();
+        String json = gson.toJson(map);
+        return json;
+    }
+
+    public static String getThirdLoginParam(String uid, String user_name, String access_token, String sdk_token) {
+        JSONObject param = new JSONObject();
+        try {
+            param.put("uid", uid);
+            param.put("user_name", user_name);
+            param.put("access_token", access_token);
+            param.put("sdk_token", sdk_token);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return param.toString();
+    }
+}
