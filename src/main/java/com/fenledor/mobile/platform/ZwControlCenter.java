@@ -10,6 +10,7 @@ import com.fenledor.game.sdk.ZwPayParams;
 import com.fenledor.game.sdk.ZwSDK;
 import com.fenledor.game.sdk.ZwUserExtraData;
 import com.fenledor.game.sdk.plugin.FenledorPay;
+import com.fenledor.mobile.activity.ZwCommonWebActivity;
 import com.fenledor.mobile.activity.ZwWebPayActivity;
 import com.fenledor.mobile.activity.login.ZwSelectLoginActivity;
 import com.fenledor.mobile.base.ZwAppInfo;
@@ -217,6 +218,14 @@ public class ZwControlCenter {
 
     public void daPay(Activity activity) {
         Intent intent = new Intent(activity, ZwWebPayActivity.class);
+        activity.startActivity(intent);
+    }
+
+    public void openRed(Activity activity) {
+        String query = "user_id=" + ZwSDK.getInstance().getSDKUserID() + "&game_id=" + ZwBaseInfo.gGame_id
+                + "&game_pkg=" + ZwBaseInfo.gGame_pkg + "&partner_id=" + ZwBaseInfo.gPartner_id;
+        Intent intent = new Intent(activity, ZwCommonWebActivity.class);
+        intent.putExtra("url", "http://sdk.gamesdk.example/v1/game/red?" + query);
         activity.startActivity(intent);
     }
 

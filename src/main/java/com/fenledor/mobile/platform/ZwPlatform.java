@@ -1,5 +1,6 @@
 package com.fenledor.mobile.platform;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -36,7 +37,7 @@ public class ZwPlatform {
 	 * 初始化
 	 */
 	public void init(final Activity activity, ZwInitListener listener) {
-		ZwConnectSDK.getInstance().initSDK(activity, listener);
+		PermissionsUtils.getInstance().requestPermission(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new ZwPlatformClosure(this, activity, listener));
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ToutiaoSDK.getInstance().initSDK(activity);

@@ -1,0 +1,16 @@
+package com.fenledor.mobile.net.entity;
+
+public class BaseResponse<T> {
+
+    private int code;
+    private String message;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,138 @@
+package com.fenledor.mobile;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenledor.game.sdk.ZwSDK;
+import com.fenledor.game.sdk.verify.ZwToken;
+import com.fenledor.mobile.base.ZwBaseInfo;
+import com.fenledor.mobile.net.utils.ToastUtil;
+import com.fenledor.mobile.platform.ZwConnectSDK;
+import com.fenledor.mobile.platform.ZwControlCenter;
+import com.fenledor.mobile.platform.ZwInitListener;
+import com.fenledor.mobile.platform.ZwLoginControl;
+import com.fenledor.mobile.platform.ZwPlatform;
+import com.fenledor.mobile.toutiao.ToutiaoSDK;
+import com.fenledor.mobile.utils.HandlerThreadUtils;
+import com.fenledor.mobile.utils.PermissionsUtils;
+import com.fenledor.stub.SdkServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Starts the server stand-in, points the SDK at it and gives each test a clean SDK. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+    /** Records what the SDK reports to the game. */
+    public static class Results implements ZwInitListener {
+        public final List<String> events = new ArrayList<>();
+        public Integer initCode, loginCode, payCode, exitCode;
+        public ZwToken token;
+        public boolean loggedOut;
+
+        @Override public void onInitResult(int code, String msg) { initCode = code; events.add("init " + code + " " + msg); }
+        @Override public void onLoginResult(int code, ZwToken t) { loginCode = code; token = t; events.add("login " + code); }
+        @Override public void onPayResult(int code, String msg) { payCode = code; events.add("pay " + code + " " + msg); }
+        @Override public void onExitSDK(int code, String msg) { exitCode = code; events.add("exit " + code); }
+        @Override public void onLogout() { loggedOut = true; events.add("logout"); }
+    }
+
+    protected Activity game;
+    protected Results results = new Results();
+
+    @Before
+    public void startServer() throws Exception {
+        for (Class<?> c : new Class<?>[]{ZwSDK.class, ZwPlatform.class, ZwConnectSDK.class, ZwControlCenter.class,
+                ZwLoginControl.class, ToutiaoSDK.class, HandlerThreadUtils.class, PermissionsUtils.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        Field toast = ToastUtil.class.getDeclaredField("mToast");
+        toast.setAccessible(true);
+        toast.set(null, null);
+        ZwBaseInfo.gUser = null;
+        ZwBaseInfo.gPartner_id = null;
+        ZwBaseInfo.restricted_login = false;
+        SdkServer.reset();
+        int port = SdkServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void clearProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** ZwPlatform.init with the storage permission granted, waiting for its result. */
+    protected void initSdk() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ZwPlatform.getInstance().init(game, results);
+        await(new Callable<Boolean>() {
+            public Boolean call() { return results.initCode != null; }
+        });
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */
+    protected static void await(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 300; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                Thread.sleep(20);
+            }
+            assertTrue("condition not met in time", condition.call());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Builds the activity that the given one started last. */
+    protected static <T extends Activity> T launched(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", next != null && next.getComponent().getClassName().equals(type.getName()));
+        T started = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return started;
+    }
+
+    /** The texts of the visible TextViews (buttons too) under a view. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
