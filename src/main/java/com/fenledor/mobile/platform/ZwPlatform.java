@@ -62,7 +62,7 @@ public class ZwPlatform {
 	 * 防沉迷查询
 	 */
 	public void queryAntiAddiction(final Activity activity) {
-
+		ZwConnectSDK.getInstance().queryAntiAddiction(activity);
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class ToutiaoSDK {
         Log.d(TAG, "purchase: " + is_success);
         Log.d(TAG, "price: " + (int) params.getPrice());
         GameReportHelper.onEventPurchase(null, null, null, 1, null, "¥", is_success, (int) params.getPrice());
-        LogAPI.log(ZwSDK.getInstance().getContext(), ZwBaseInfo.gUser.getUser_id(), encodeLogResult(is_success, "pay", params.getOrderID(), (int) params.getPrice()), "pay", new ZwHttpCallback<BaseResponse>() {
+        LogAPI.log(ZwSDK.getInstance().getContext(), ZwSDK.getInstance().getSDKUserID(), encodeLogResult(is_success, "pay", params.getOrderID(), (int) params.getPrice()), "pay", new ZwHttpCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse data) {
                 Log.d("TAG", "code: " + data.getCode());
