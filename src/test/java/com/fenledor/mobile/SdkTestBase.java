@@ -15,6 +15,7 @@ import com.fenledor.game.sdk.ZwSDK;
 import com.fenledor.game.sdk.verify.ZwToken;
 import com.fenledor.mobile.base.ZwBaseInfo;
 import com.fenledor.mobile.net.utils.ToastUtil;
+import com.fenledor.mobile.net.utils.ZwHttpUtil;
 import com.fenledor.mobile.platform.ZwConnectSDK;
 import com.fenledor.mobile.platform.ZwControlCenter;
 import com.fenledor.mobile.platform.ZwInitListener;
@@ -24,6 +25,9 @@ import com.fenledor.mobile.toutiao.ToutiaoSDK;
 import com.fenledor.mobile.utils.HandlerThreadUtils;
 import com.fenledor.mobile.utils.PermissionsUtils;
 import com.fenledor.stub.SdkServer;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +65,13 @@ public abstract class SdkTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // a call the last test left in flight must not answer into this one
+        Field client = ZwHttpUtil.class.getDeclaredField("mOkHttpClient");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(ZwHttpUtil.getInstance())).dispatcher();
+        for (int i = 0; i < 250 && calls.runningCallsCount() > 0; i++) {
+            Thread.sleep(20);
+        }
         for (Class<?> c : new Class<?>[]{ZwSDK.class, ZwPlatform.class, ZwConnectSDK.class, ZwControlCenter.class,
                 ZwLoginControl.class, ToutiaoSDK.class, HandlerThreadUtils.class, PermissionsUtils.class}) {
             for (Field f : c.getDeclaredFields()) {
@@ -115,7 +126,7 @@ public abstract class SdkTestBase {
     /** Builds the activity that the given one started last. */
     protected static <T extends Activity> T launched(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        assertTrue("no activity started", next != null && next.getComponent().getClassName().equals(type.getName()));
+        assertTrue("started: " + next, next != null && next.getComponent().getClassName().equals(type.getName()));
         T started = Robolectric.buildActivity(type, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return started;
