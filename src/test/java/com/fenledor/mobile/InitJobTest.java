@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenledor.mobile.activity.login.ZwSelectLoginActivity;
 import com.fenledor.mobile.platform.ZwPlatform;
-import com.fenledor.mobile.utils.ZwUtils;
 
 import org.junit.Test;
 
@@ -20,7 +19,7 @@ public class InitJobTest extends SdkTestBase {
 
         ZwPlatform.getInstance().login(game);
         ZwSelectLoginActivity login = launched(game, ZwSelectLoginActivity.class);
-        List<String> shown = texts(login.findViewById(ZwUtils.addRInfo("id", "main_container_content")));
+        List<String> shown = texts(find(login, "main_container_content"));
         assertTrue(shown.toString(), shown.contains("账号登录"));
         assertTrue(shown.toString(), shown.contains("一键注册"));
     }

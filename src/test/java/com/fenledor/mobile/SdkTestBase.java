@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fenledor.game.sdk.ZwSDK;
 import com.fenledor.game.sdk.verify.ZwToken;
+import com.fenledor.mobile.activity.login.ZwSelectLoginActivity;
 import com.fenledor.mobile.base.ZwBaseInfo;
 import com.fenledor.mobile.net.utils.ToastUtil;
 import com.fenledor.mobile.net.utils.ZwHttpUtil;
@@ -24,6 +26,7 @@ import com.fenledor.mobile.platform.ZwPlatform;
 import com.fenledor.mobile.toutiao.ToutiaoSDK;
 import com.fenledor.mobile.utils.HandlerThreadUtils;
 import com.fenledor.mobile.utils.PermissionsUtils;
+import com.fenledor.mobile.utils.ZwUtils;
 import com.fenledor.stub.SdkServer;
 
 import okhttp3.Dispatcher;
@@ -132,8 +135,48 @@ public abstract class SdkTestBase {
         return started;
     }
 
+    /** The view with the given id name (as ZwUtils.addRInfo finds it) under a view or in an activity. */
+    protected static <T extends View> T find(View root, String id) {
+        return root.findViewById(ZwUtils.addRInfo("id", id));
+    }
+
+    protected static <T extends View> T find(Activity page, String id) {
+        return page.findViewById(ZwUtils.addRInfo("id", id));
+    }
+
+    /** Forgets the last press, which ZwUtils.isFastClick (real clock) compares a press with. */
+    protected static void forgetLastClick() {
+        try {
+            Field last = ZwUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A press not within a second of the last one, which ZwUtils.isFastClick would refuse; then the main looper runs. */
+    protected static void press(View view) {
+        forgetLastClick();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** On the SDK's login page: the account-login row, name, password, 登录 (the caller waits for what follows). */
+    protected static void logInOnPage(ZwSelectLoginActivity page, String name, String pwd) {
+        press(find(page, "zw_user_login"));
+        ((TextView) find(page, "fenledor_et_login_user")).setText(name);
+        ((TextView) find(page, "fenledor_et_login_pwd")).setText(pwd);
+        press(find(page, "fenledor_bt_login"));
+    }
+
+    /** The url a ZwCommonWebActivity loaded. */
+    protected static String url(Activity web) {
+        return shadowOf((WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+    }
+
     /** The texts of the visible TextViews (buttons too) under a view. */
-    protected static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return out;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,14 +15,12 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.fenledor.game.sdk.ZwSDK;
 import com.fenledor.mobile.SdkTestBase;
 import com.fenledor.mobile.activity.ZwWebPayActivity;
 import com.fenledor.mobile.activity.login.ZwSelectLoginActivity;
-import com.fenledor.mobile.utils.ZwUtils;
 import com.fenledor.stub.SdkServer;
 import com.syvidex.msdk.api.DSOrderBean;
 import com.syvidex.msdk.api.InitBean;
@@ -83,26 +80,9 @@ public class MsdkJobsTest extends SdkTestBase {
         await(r::done);
     }
 
-    /** Presses a view; ZwUtils.isFastClick reads the real clock, so the last press is forgotten first. */
-    private static void click(Activity page, String id) {
-        try {
-            Field last = ZwUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.set(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        page.findViewById(ZwUtils.addRInfo("id", id)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Logs in on the SDK's account page that `game` opened; drops what the login opens after. */
-    private void loginOnPage(String name, String pwd, Rec rec) {
-        ZwSelectLoginActivity page = launched(game, ZwSelectLoginActivity.class);
-        click(page, "zw_user_login");
-        ((EditText) page.findViewById(ZwUtils.addRInfo("id", "fenledor_et_login_user"))).setText(name);
-        ((EditText) page.findViewById(ZwUtils.addRInfo("id", "fenledor_et_login_pwd"))).setText(pwd);
-        click(page, "fenledor_bt_login");
+    /** Logs in on the SDK's account page that `game` opened, waits for rec; drops what the login opens after. */
+    private void logInAndWait(String name, String pwd, Rec rec) {
+        logInOnPage(launched(game, ZwSelectLoginActivity.class), name, pwd);
         await(rec);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         while (shadowOf(game).getNextStartedActivity() != null) { }
@@ -112,7 +92,7 @@ public class MsdkJobsTest extends SdkTestBase {
         SdkServer.addAccount("player01", "secret01", true);
         Rec rec = new Rec();
         msdk.login(game, rec);
-        loginOnPage("player01", "secret01", rec);
+        logInAndWait("player01", "secret01", rec);
         return rec;
     }
 
@@ -162,7 +142,7 @@ public class MsdkJobsTest extends SdkTestBase {
         String cpOrder = SdkServer.requests("order/create").get(0).get("cp_order_id");
         assertTrue(cpOrder, cpOrder.startsWith("cp1_"));
 
-        click(launched(game, ZwWebPayActivity.class), "fenledor_iv_web_pay_close");
+        press(find(launched(game, ZwWebPayActivity.class), "fenledor_iv_web_pay_close"));
         await(pay);
         assertEquals(Integer.valueOf(11), pay.code);
         assertEquals("订单未支付", pay.msg);
@@ -214,7 +194,7 @@ public class MsdkJobsTest extends SdkTestBase {
         SdkServer.addAccount("player01", "secret01", true);
         Rec login = new Rec();
         msdk.login(game, login);
-        loginOnPage("player01", "wrong999", login);
+        logInAndWait("player01", "wrong999", login);
         assertEquals(Integer.valueOf(5), login.code);
     }
 
@@ -257,7 +237,7 @@ public class MsdkJobsTest extends SdkTestBase {
         Rec next = new Rec();
         msdk.changeAccount(game, next);
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
-        loginOnPage("player02", "secret02", next);
+        logInAndWait("player02", "secret02", next);
         assertEquals("player02", next.ok.getString("username"));
         assertEquals("player01", first.ok.getString("username")); // the login listener kept its own
     }

@@ -15,12 +15,10 @@ import com.fenledor.mobile.net.ZwHttpCallback;
 import com.fenledor.mobile.net.api.CommonAPI;
 import com.fenledor.mobile.net.entity.BaseResponse;
 import com.fenledor.mobile.platform.ZwPlatform;
-import com.fenledor.mobile.utils.ZwUtils;
 import com.fenledor.stub.SdkServer;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,24 +28,19 @@ import java.util.concurrent.Callable;
 /** ToutiaoSDK's analytics of a register and role data (own accounts), and CommonAPI after a register in channel mode. */
 public class AnalyticsAndCommonApiTest extends SdkTestBase {
 
-    /** Login, then the choose-login page's 一键注册 and the generated-account page's enter button
-     *  (isFastClick reads the real clock: its last click is cleared before each press). */
-    private void quickRegister() throws Exception {
-        Field last = ZwUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
+    /** Login, then the choose-login page's 一键注册 and the generated-account page's enter button. */
+    private void quickRegister() {
         ZwPlatform.getInstance().login(game);
         await(new Callable<Boolean>() {
             public Boolean call() { return shadowOf(game).peekNextStartedActivity() != null; }
         });
         ZwSelectLoginActivity login = launched(game, ZwSelectLoginActivity.class);
-        last.set(null, 0L);
-        login.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_quick_login")).performClick();
+        press(find(login, "fenledor_lv_quick_login"));
         await(new Callable<Boolean>() {
             public Boolean call() { return ZwBaseInfo.gUser != null; }
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        last.set(null, 0L);
-        login.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_enter")).performClick();
+        press(find(login, "fenledor_bt_enter"));
         await(new Callable<Boolean>() {
             public Boolean call() { return results.loginCode != null; }
         });

@@ -16,7 +16,6 @@ import com.fenledor.mobile.SdkTestBase;
 import com.fenledor.mobile.activity.ZwWebPayActivity;
 import com.fenledor.mobile.activity.login.ZwSelectLoginActivity;
 import com.fenledor.mobile.platform.ZwPlatform;
-import com.fenledor.mobile.utils.ZwUtils;
 import com.fenledor.stub.SdkServer;
 
 import org.junit.After;
@@ -75,7 +74,7 @@ public class ChannelModeTest extends SdkTestBase {
             public Boolean call() { return shadowOf(game).peekNextStartedActivity() != null; }
         });
         ZwSelectLoginActivity login = launched(game, ZwSelectLoginActivity.class);
-        assertTrue(texts(login.findViewById(ZwUtils.addRInfo("id", "main_container_content"))).contains("一键注册"));
+        assertTrue(texts(find(login, "main_container_content")).contains("一键注册"));
         assertEquals(2, SdkServer.requests("user/channelfixlogin").size());
     }
 
@@ -92,7 +91,7 @@ public class ChannelModeTest extends SdkTestBase {
         results.payCode = null;
         pay(results.events.size());
         ZwWebPayActivity page = launched(game, ZwWebPayActivity.class);
-        TextView orderNum = page.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_order_num"));
+        TextView orderNum = find(page, "fenledor_tv_order_num");
         assertEquals(SdkServer.lastOrderId(), orderNum.getText().toString());
         assertNull(results.payCode);
     }

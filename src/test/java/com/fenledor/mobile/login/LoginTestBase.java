@@ -2,13 +2,10 @@ package com.fenledor.mobile.login;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fenledor.mobile.SdkTestBase;
@@ -20,7 +17,6 @@ import com.fenledor.mobile.utils.ZwUtils;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.Consumer;
 
 /** Drives the login screens as a player does. */
@@ -50,19 +46,6 @@ public abstract class LoginTestBase extends SdkTestBase {
         ((TextView) v(a, id)).setText(text);
     }
 
-    /** A press not within a second of the last one, which ZwUtils.isFastClick (real clock) would refuse. */
-    protected static void press(View view) {
-        try {
-            Field last = ZwUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.set(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     protected static void press(FragmentActivity a, String id) {
         press(v(a, id));
     }
@@ -82,10 +65,7 @@ public abstract class LoginTestBase extends SdkTestBase {
     /** Account login page: name, password, 登录, and the game's login result. */
     protected ZwSelectLoginActivity loginAs(String name, String pwd) {
         ZwSelectLoginActivity login = open();
-        press(login, "zw_user_login");
-        type(login, "fenledor_et_login_user", name);
-        type(login, "fenledor_et_login_pwd", pwd);
-        press(login, "fenledor_bt_login");
+        logInOnPage(login, name, pwd);
         awaitLogin();
         return login;
     }
@@ -99,10 +79,5 @@ public abstract class LoginTestBase extends SdkTestBase {
         });
         await(() -> answer[0] != null);
         return answer[0];
-    }
-
-    /** The url a ZwCommonWebActivity loaded. */
-    protected static String url(Activity web) {
-        return shadowOf((WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
     }
 }

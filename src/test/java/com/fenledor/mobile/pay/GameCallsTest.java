@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.bytedance.applog.AppLog;
 import com.fenledor.game.sdk.ZwUserExtraData;
@@ -38,11 +37,6 @@ public class GameCallsTest extends GameTestBase {
             if (hasFloatMenu(((ViewGroup) v).getChildAt(i))) return true;
         }
         return false;
-    }
-
-    private String openedUrl() {
-        ZwCommonWebActivity web = launched(game, ZwCommonWebActivity.class);
-        return shadowOf((WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
     }
 
     @Test
@@ -95,12 +89,13 @@ public class GameCallsTest extends GameTestBase {
         String query = "?user_id=" + SdkServer.account("player05").get("user_id")
                 + "&game_id=1001&game_pkg=fenledor_demo&partner_id=162";
         ZwPlatform.getInstance().service(game);
-        assertEquals("http://sdk.gameservice.example/v1/game/gamekefu" + query, openedUrl());
+        assertEquals("http://sdk.gameservice.example/v1/game/gamekefu" + query,
+                url(launched(game, ZwCommonWebActivity.class)));
         ZwPlatform.getInstance().openRed(game);
         await(new Callable<Boolean>() {
             public Boolean call() { return shadowOf(game).peekNextStartedActivity() != null; }
         });
-        assertEquals("http://sdk.gamesdk.example/v1/game/red" + query, openedUrl());
+        assertEquals("http://sdk.gamesdk.example/v1/game/red" + query, url(launched(game, ZwCommonWebActivity.class)));
     }
 
     @Test
@@ -128,13 +123,13 @@ public class GameCallsTest extends GameTestBase {
         shadowOf(game).clearNextStartedActivities();
 
         ZwPlatform.getInstance().onRequestPermissionResult(game, 100, storage, denied);
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        press(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());
 
         ZwPlatform.getInstance().onRequestPermissionResult(game, 100, storage, denied);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("前往设置"));
-        click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        press(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals("init 2 Permissions Request Fail", results.events.get(0));
     }
 }

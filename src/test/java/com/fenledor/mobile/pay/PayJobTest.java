@@ -62,23 +62,23 @@ public class PayJobTest extends GameTestBase {
         List<String> shown = texts(root);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("微信", "支付宝", order, "6.0")));
 
-        click(find(root, "fenledor_bt_copy_order"));
+        press(find(root, "fenledor_bt_copy_order"));
         ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(order, clip.getPrimaryClip().getItemAt(0).getText().toString());
 
-        click(find(channels.getChildAt(1), "fenledor_ll_pay_item_main"));
+        press(find(channels.getChildAt(1), "fenledor_ll_pay_item_main"));
         WebView web = (WebView) ((ViewGroup) find(root, "fenledor_ll_add_web")).getChildAt(0);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("payment_type=alipay") && url.contains("order_id=" + order));
 
-        click(find(root, "fenledor_iv_web_pay_close"));
+        press(find(root, "fenledor_iv_web_pay_close"));
         awaitPay();
         assertEquals("pay 11 订单未支付", results.events.get(results.events.size() - 1));
         assertTrue(page.isFinishing());
 
         root = payPage(6).getWindow().getDecorView();
         SdkServer.markPaid(SdkServer.lastOrderId());
-        click(find(root, "fenledor_iv_web_pay_close"));
+        press(find(root, "fenledor_iv_web_pay_close"));
         awaitPay();
         assertEquals(Integer.valueOf(10), results.payCode);
     }

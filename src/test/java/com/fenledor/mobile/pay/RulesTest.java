@@ -17,7 +17,6 @@ import com.fenledor.mobile.utils.ZwUtils;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.SortedMap;
 import java.util.concurrent.Callable;
@@ -58,9 +57,7 @@ public class RulesTest extends GameTestBase {
 
     @Test
     public void clickGuardPhoneAndPasswordRules() throws Exception {
-        Field last = ZwUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
+        forgetLastClick();
         assertTrue(ZwUtils.isFastClick());
         assertFalse(ZwUtils.isFastClick());
         Thread.sleep(1000);
