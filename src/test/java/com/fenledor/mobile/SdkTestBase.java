@@ -68,13 +68,6 @@ public abstract class SdkTestBase {
 
     @Before
     public void startServer() throws Exception {
-        // a call the last test left in flight must not answer into this one
-        Field client = ZwHttpUtil.class.getDeclaredField("mOkHttpClient");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(ZwHttpUtil.getInstance())).dispatcher();
-        for (int i = 0; i < 250 && calls.runningCallsCount() > 0; i++) {
-            Thread.sleep(20);
-        }
         for (Class<?> c : new Class<?>[]{ZwSDK.class, ZwPlatform.class, ZwConnectSDK.class, ZwControlCenter.class,
                 ZwLoginControl.class, ToutiaoSDK.class, HandlerThreadUtils.class, PermissionsUtils.class}) {
             for (Field f : c.getDeclaredFields()) {
@@ -98,7 +91,15 @@ public abstract class SdkTestBase {
     }
 
     @After
-    public void clearProxy() {
+    public void finishCalls() throws Exception {
+        // the calls a test left in flight answer into it, not into the next one
+        Field client = ZwHttpUtil.class.getDeclaredField("mOkHttpClient");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(ZwHttpUtil.getInstance())).dispatcher();
+        for (int i = 0; i < 250 && calls.runningCallsCount() > 0; i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
     }
@@ -114,22 +115,39 @@ public abstract class SdkTestBase {
 
     /** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */
     protected static void await(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 300; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+        Exception notYet = null;
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
                 if (condition.call()) return;
-                Thread.sleep(20);
+                notYet = null;
+            } catch (Exception e) {
+                notYet = e;
             }
-            assertTrue("condition not met in time", condition.call());
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
+        throw new AssertionError("condition not met in time", notYet);
     }
 
-    /** Builds the activity that the given one started last. */
-    protected static <T extends Activity> T launched(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertTrue("started: " + next, next != null && next.getComponent().getClassName().equals(type.getName()));
+    /** Builds the activity of that type that the given one started; pages the SDK opens meanwhile are passed over. */
+    protected static <T extends Activity> T launched(final Activity from, final Class<T> type) {
+        final Intent[] found = new Intent[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+                    if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                        found[0] = next;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        Intent next = found[0];
         T started = Robolectric.buildActivity(type, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return started;
