@@ -1,22 +1,8 @@
 package com.fenledor.mobile.net.bean;
 
-public class CheckOrderBean {
+import com.fenledor.mobile.net.entity.BaseResponse;
 
-    private int code;
-    private String message;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class CheckOrderBean extends BaseResponse<CheckOrderBean.DataBean> {
 
     public static class DataBean {
         private String channel;

@@ -1,18 +1,8 @@
 package com.fenledor.mobile.net.bean;
 
-public class SwitchLoginBean {
+import com.fenledor.mobile.net.entity.BaseResponse;
 
-    private int code;
-    private String message;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class SwitchLoginBean extends BaseResponse<SwitchLoginBean.DataBean> {
 
     public static class DataBean {
         private int status;

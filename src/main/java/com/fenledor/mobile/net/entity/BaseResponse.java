@@ -4,7 +4,7 @@ public class BaseResponse<T> {
 
     private int code;
     private String message;
-    private T data;
+    public T data;
 
     public int getCode() {
         return code;
@@ -12,5 +12,9 @@ public class BaseResponse<T> {
 
     public String getMessage() {
         return message;
+    }
+
+    public T getData() {
+        return data;
     }
 }

@@ -3,19 +3,7 @@ package com.fenledor.mobile.net.entity;
 /**
  * game/init 的返回
  */
-public class InitBean {
-
-    private int code;
-    private String message;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
+public class InitBean extends BaseResponse<InitBean.DataBean> {
 
     public static class DataBean {
         private String subject;

@@ -1,16 +1,4 @@
 package com.fenledor.mobile.net.entity;
 
-public class ZwOrderBean {
-
-    private int code;
-    private String message;
-    public ZwOrder data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class ZwOrderBean extends BaseResponse<ZwOrder> {
 }
