@@ -236,7 +236,6 @@ public class MsdkJobsTest extends SdkTestBase {
         SdkServer.addAccount("player02", "secret02", true);
         Rec next = new Rec();
         msdk.changeAccount(game, next);
-        await(() -> shadowOf(game).peekNextStartedActivity() != null);
         logInAndWait("player02", "secret02", next);
         assertEquals("player02", next.ok.getString("username"));
         assertEquals("player01", first.ok.getString("username")); // the login listener kept its own

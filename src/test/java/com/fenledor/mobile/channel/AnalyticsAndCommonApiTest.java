@@ -31,9 +31,6 @@ public class AnalyticsAndCommonApiTest extends SdkTestBase {
     /** Login, then the choose-login page's 一键注册 and the generated-account page's enter button. */
     private void quickRegister() {
         ZwPlatform.getInstance().login(game);
-        await(new Callable<Boolean>() {
-            public Boolean call() { return shadowOf(game).peekNextStartedActivity() != null; }
-        });
         ZwSelectLoginActivity login = launched(game, ZwSelectLoginActivity.class);
         press(find(login, "fenledor_lv_quick_login"));
         await(new Callable<Boolean>() {

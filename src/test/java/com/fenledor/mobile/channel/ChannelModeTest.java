@@ -70,9 +70,6 @@ public class ChannelModeTest extends SdkTestBase {
 
         SdkServer.setChannelLoginStatus(1);
         ZwPlatform.getInstance().login(game);
-        await(new Callable<Boolean>() {
-            public Boolean call() { return shadowOf(game).peekNextStartedActivity() != null; }
-        });
         ZwSelectLoginActivity login = launched(game, ZwSelectLoginActivity.class);
         assertTrue(texts(find(login, "main_container_content")).contains("一键注册"));
         assertEquals(2, SdkServer.requests("user/channelfixlogin").size());

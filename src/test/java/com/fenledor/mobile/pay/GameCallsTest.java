@@ -92,9 +92,6 @@ public class GameCallsTest extends GameTestBase {
         assertEquals("http://sdk.gameservice.example/v1/game/gamekefu" + query,
                 url(launched(game, ZwCommonWebActivity.class)));
         ZwPlatform.getInstance().openRed(game);
-        await(new Callable<Boolean>() {
-            public Boolean call() { return shadowOf(game).peekNextStartedActivity() != null; }
-        });
         assertEquals("http://sdk.gamesdk.example/v1/game/red" + query, url(launched(game, ZwCommonWebActivity.class)));
     }
 

@@ -45,9 +45,6 @@ public class PayJobTest extends GameTestBase {
     private ZwWebPayActivity payPage(float price) {
         results.payCode = null;
         ZwPlatform.getInstance().pay(game, params(price));
-        await(new Callable<Boolean>() {
-            public Boolean call() { return shadowOf(game).peekNextStartedActivity() != null; }
-        });
         return launched(game, ZwWebPayActivity.class);
     }
 
