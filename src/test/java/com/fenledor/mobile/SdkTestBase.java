@@ -83,6 +83,7 @@ public abstract class SdkTestBase {
         ZwBaseInfo.gUser = null;
         ZwBaseInfo.gPartner_id = null;
         ZwBaseInfo.restricted_login = false;
+        ZwBaseInfo.screenOrientation = 1;
         SdkServer.reset();
         int port = SdkServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");

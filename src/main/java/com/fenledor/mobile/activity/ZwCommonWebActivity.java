@@ -6,6 +6,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.fenledor.mobile.base.ZwBaseInfo;
+
 /**
  * 通用网页界面（客服、红包等）
  */
@@ -16,6 +18,7 @@ public class ZwCommonWebActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation(ZwBaseInfo.screenOrientation);
         webView = new WebView(this);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -62,6 +62,7 @@ public class ZwWebPayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation(ZwBaseInfo.screenOrientation);
         this.setContentView(ZwUtils.addRInfo("layout", "fenledor_activity_web_pay"));
         lvPay = (ListView) this.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_select_pay"));
         btCopy = (Button) this.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_copy_order"));

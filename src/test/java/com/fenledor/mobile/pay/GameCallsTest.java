@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import com.bytedance.applog.AppLog;
 import com.fenledor.game.sdk.ZwUserExtraData;
 import com.fenledor.mobile.activity.ZwCommonWebActivity;
-import com.fenledor.mobile.base.ZwBaseInfo;
+import com.fenledor.mobile.activity.login.ZwSelectLoginActivity;
 import com.fenledor.mobile.floatview.ZwFloatMenuView;
 import com.fenledor.mobile.platform.ZwPlatform;
 import com.fenledor.mobile.utils.ZwUtils;
@@ -97,10 +97,15 @@ public class GameCallsTest extends GameTestBase {
 
     @Test
     public void screenOrientationIsKept() {
+        initSdk();
         ZwPlatform.getInstance().zwSetScreenOrientation(ZwPlatform.SCREEN_ORIENTATION_LANDSCAPE);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ZwBaseInfo.screenOrientation);
+        ZwPlatform.getInstance().login(game);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+                launched(game, ZwSelectLoginActivity.class).getRequestedOrientation());
         ZwPlatform.getInstance().zwSetScreenOrientation(ZwPlatform.SCREEN_ORIENTATION_PORTRAIT);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ZwBaseInfo.screenOrientation);
+        ZwPlatform.getInstance().service(game);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+                launched(game, ZwCommonWebActivity.class).getRequestedOrientation());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.fenledor.mobile.activity.login.fragment.ZwAutoLoginFragment;
 import com.fenledor.mobile.activity.login.fragment.ZwBindCardFragment;
 import com.fenledor.mobile.activity.login.fragment.ZwBindPhoneFragment;
 import com.fenledor.mobile.activity.login.fragment.ZwLoginChooseFragment;
+import com.fenledor.mobile.base.ZwBaseInfo;
 import com.fenledor.mobile.dialog.ZwLoadingDialog;
 import com.fenledor.mobile.utils.ZwUtils;
 
@@ -33,6 +34,7 @@ public class ZwSelectLoginActivity extends FragmentActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRequestedOrientation(ZwBaseInfo.screenOrientation);
         setContentView(ZwUtils.addRInfo("layout", "fenledor_activity_select_login"));
         fragmentManager = getSupportFragmentManager();
         fragments = new ArrayList<>();
