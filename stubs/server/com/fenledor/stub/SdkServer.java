@@ -48,6 +48,7 @@ public class SdkServer {
     private static int channelLoginStatus = 2;
     private static int channelPayType = 1;
     private static int onlineState = 0;
+    private static volatile boolean emptyAnswers;
 
     public static synchronized int start(int port) {
         if (server != null) {
@@ -84,6 +85,7 @@ public class SdkServer {
         channelLoginStatus = 2;
         channelPayType = 1;
         onlineState = 0;
+        emptyAnswers = false;
     }
 
     public static synchronized String lastCode(String phone) {
@@ -104,6 +106,11 @@ public class SdkServer {
 
     public static synchronized void setChannelPayType(int payType) {
         channelPayType = payType;
+    }
+
+    /** Answers every request with an empty body from now on (a server that answers nothing). */
+    public static synchronized void setEmptyAnswers(boolean empty) {
+        emptyAnswers = empty;
     }
 
     public static synchronized void setOnlineState(int state) {
@@ -156,7 +163,7 @@ public class SdkServer {
         } else if (!body.isEmpty()) {
             parseForm(body, params);
         }
-        String answer = answer(path, params, json);
+        String answer = emptyAnswers ? "" : answer(path, params, json);
         byte[] out = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);

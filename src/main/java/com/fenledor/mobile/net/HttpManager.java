@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class HttpManager {
 
-    private static HttpManager mInstance;
+    private static volatile HttpManager mInstance;
     private OkHttpClient mOkHttpClient;
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -69,6 +69,9 @@ public class HttpManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("fenledor", "EX： " + e.getMessage());
+                if (callback != null) {
+                    callback.onFailed(500, e.getMessage());
+                }
             }
 
             @Override

@@ -188,6 +188,8 @@ public class ZwConnectSDK {
                 ZwSDK.getInstance().setZWToken(token);
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onLoginResult(5, null);
+                return;
             }
             //通知落地页登录成功了
             listener.onLoginResult(4, token);
@@ -232,7 +234,7 @@ public class ZwConnectSDK {
             @Override
             public void run() {
                 if (!isFenledor()) {
-                    FenledorUser.getInstance().queryProducts();
+                    FenledorUser.getInstance().queryAntiAddiction();
                 } else {
                     ZwControlCenter.getInstance().queryAntiAddiction(activity);
                 }
@@ -340,6 +342,7 @@ public class ZwConnectSDK {
                                     MediaDrm widevine = new MediaDrm(widevine_uuid);
                                     byte[] widevine_id_byte = widevine.getPropertyByteArray(
                                             MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+                                    widevine.release();
                                     ByteBuffer widevine_id_byte_buffer = ByteBuffer.wrap(widevine_id_byte);
                                     long widevine_uuid_long1 = widevine_id_byte_buffer.getLong();
                                     long widevine_uuid_long2 = widevine_id_byte_buffer.getLong();
@@ -443,6 +446,7 @@ public class ZwConnectSDK {
      */
     private int install;
     public void init(final Activity activity){
+        install = 0;
         if (!ZwControlCenter.getInstance().isActive(activity)){
             install = 1;
         }
@@ -488,12 +492,14 @@ public class ZwConnectSDK {
                     } else {
                         ZwLoginControl.getInstance().sdkLogin(activity);
                     }
+                } else {
+                    ZwSDK.getInstance().onResult(5, data.getMessage());
                 }
             }
 
             @Override
             public void onFailed(String msg) {
-
+                ZwSDK.getInstance().onResult(5, msg);
             }
         });
     }

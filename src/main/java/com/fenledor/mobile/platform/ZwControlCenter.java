@@ -175,6 +175,7 @@ public class ZwControlCenter {
             public void onFailed(String msg) {
                 ZwLoadingDialog.cancelDialogForLoading();
                 ToastUtil.showShort(activity, msg);
+                ZwSDK.getInstance().onResult(11, "get oder fail");
             }
         });
     }
@@ -212,6 +213,7 @@ public class ZwControlCenter {
             public void onFailed(String msg) {
                 ZwLoadingDialog.cancelDialogForLoading();
                 ToastUtil.showShort(activity, msg);
+                ZwSDK.getInstance().onResult(11, "get oder fail");
             }
         });
     }

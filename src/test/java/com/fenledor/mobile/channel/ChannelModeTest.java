@@ -111,7 +111,7 @@ public class ChannelModeTest extends SdkTestBase {
         StringBuilder logs = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("fenledor")) logs.append(item.msg).append('\n');
         assertTrue(logs.toString(), logs.toString().contains("channel submitExtraData: type=createrole roleID=r1"));
-        assertTrue(logs.toString(), logs.toString().contains("channel queryProducts"));
+        assertTrue(logs.toString(), logs.toString().contains("channel queryAntiAddiction"));
         assertTrue(SdkServer.requests("user/gamelog").isEmpty());
     }
 
@@ -132,5 +132,20 @@ public class ChannelModeTest extends SdkTestBase {
         assertEquals("ttsdklog_pay", log.get("log_type"));
         assertEquals(String.valueOf(results.token.getUserID()), log.get("user_id"));
         assertEquals("300", log.get("partner_id"));
+    }
+
+    @Test
+    public void aFailedRequestReportsThePayOrLoginFailureToTheGame() {
+        channelLogin();
+        SdkServer.stop();
+        pay(results.events.size());
+        assertEquals(Integer.valueOf(11), results.payCode);
+
+        results.loginCode = null;
+        ZwPlatform.getInstance().login(game);
+        await(new Callable<Boolean>() {
+            public Boolean call() { return results.loginCode != null; }
+        });
+        assertEquals(Integer.valueOf(5), results.loginCode);
     }
 }

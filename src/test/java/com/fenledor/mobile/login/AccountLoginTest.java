@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.fenledor.game.sdk.ZwSDK;
 import com.fenledor.mobile.activity.ZwCommonWebActivity;
 import com.fenledor.mobile.activity.login.ZwSelectLoginActivity;
 import com.fenledor.mobile.platform.ZwPlatform;
@@ -88,5 +89,14 @@ public class AccountLoginTest extends LoginTestBase {
                 + "&game_id=1001&game_pkg=fenledor_demo&partner_id=162", url(launched(game, ZwCommonWebActivity.class)));
         menu.getChildAt(1).performClick();
         assertEquals(View.GONE, menu.getVisibility());
+    }
+
+    @Test
+    public void aLoginResultWithoutItsTokensIsReportedAsAFailure() {
+        initSdk();
+        ZwSDK.getInstance().onLoginResult("{\"uid\":\"100001\",\"user_name\":\"player01\"}");
+        awaitLogin();
+        assertEquals(Integer.valueOf(5), results.loginCode);
+        assertNull(results.token);
     }
 }

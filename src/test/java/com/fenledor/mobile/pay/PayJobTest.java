@@ -97,4 +97,19 @@ public class PayJobTest extends GameTestBase {
         ZwSelectLoginActivity card = launched(game, ZwSelectLoginActivity.class);
         assertEquals("card", card.getIntent().getStringExtra("loginType"));
     }
+
+    @Test
+    public void anOrderRequestThatGetsNoAnswerReportsAPayFailure() throws Exception {
+        logIn("player03", true);
+        SdkServer.setEmptyAnswers(true);
+        ZwPlatform.getInstance().pay(game, params(6));
+        awaitPay();
+        assertEquals(Integer.valueOf(11), results.payCode);
+
+        SdkServer.stop();
+        results.payCode = null;
+        ZwPlatform.getInstance().pay(game, params(6));
+        awaitPay();
+        assertEquals(Integer.valueOf(11), results.payCode);
+    }
 }

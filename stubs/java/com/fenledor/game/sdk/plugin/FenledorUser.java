@@ -44,8 +44,8 @@ public class FenledorUser {
         ZwSDK.getInstance().onResult(36, "channel exit success");
     }
 
-    public void queryProducts() {
-        Log.e("fenledor", "channel queryProducts");
+    public void queryAntiAddiction() {
+        Log.e("fenledor", "channel queryAntiAddiction");
     }
 
     public void submitExtraData(ZwUserExtraData data) {

@@ -12,6 +12,7 @@ public class ToastUtil {
             mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(msg);
+            mToast.setDuration(Toast.LENGTH_SHORT);
         }
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();
@@ -23,6 +24,7 @@ public class ToastUtil {
             mToast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
         } else {
             mToast.setText(msg);
+            mToast.setDuration(Toast.LENGTH_LONG);
         }
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();
@@ -33,6 +35,7 @@ public class ToastUtil {
             mToast = Toast.makeText(context, id, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(id);
+            mToast.setDuration(Toast.LENGTH_SHORT);
         }
         mToast.show();
     }

@@ -32,7 +32,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 public class ZwHttpUtil {
-    private static ZwHttpUtil instance;
+    private static volatile ZwHttpUtil instance;
     private OkHttpClient mOkHttpClient;
 
     //创建MediaType  用于在请求头中标注请求数据格式
@@ -182,6 +182,7 @@ public class ZwHttpUtil {
                         @Override
                         public void run() {
                             ToastUtil.showShort(ZwSDK.getInstance().getContext(), "网络连接失败");
+                            callback.onFailed("网络连接失败");
                         }
                     });
                 }
