@@ -110,7 +110,7 @@ public class ZwWebPayActivity extends Activity {
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.addJavascriptInterface(new PayJavaScriptInterface(), "androidPayJS.backGame()");
+        mWebView.addJavascriptInterface(new PayJavaScriptInterface(), "androidPayJS");
         mWebView.setWebViewClient(new WebViewClient() {
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -126,9 +126,12 @@ public class ZwWebPayActivity extends Activity {
                     try {
                         if (isAliPay) {
                             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        } else {
+                            ToastUtil.showShort(ZwWebPayActivity.this, "请安装支付宝后再尝试支付");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(ZwWebPayActivity.this, "请安装支付宝后再尝试支付");
                     }
                 } else {
                     Map<String, String> extraHeaders = new HashMap<String, String>();

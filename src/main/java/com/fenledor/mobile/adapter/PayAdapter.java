@@ -59,6 +59,8 @@ public class PayAdapter extends BaseAdapter {
             holder.image.setImageResource(ZwUtils.addRInfo("drawable", "fenledor_wx"));
         else if(listPays.get(position).getIco().equals("alipay"))
             holder.image.setImageResource(ZwUtils.addRInfo("drawable", "fenledor_zfb"));
+        else
+            holder.image.setImageDrawable(null);
         holder.llMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,6 +19,7 @@ public class LoginCardEditText extends EditText {
 
     public LoginCardEditText(Context context) {
         super(context);
+        init(context, null);
     }
 
     public LoginCardEditText(Context context, AttributeSet attrs) {

@@ -19,6 +19,7 @@ public class LoginCardNameEditText extends EditText {
 
     public LoginCardNameEditText(Context context) {
         super(context);
+        init(context, null);
     }
 
     public LoginCardNameEditText(Context context, AttributeSet attrs) {

@@ -19,6 +19,7 @@ public class LoginCodeEditText extends EditText {
 
     public LoginCodeEditText(Context context) {
         super(context);
+        init(context, null);
     }
 
     public LoginCodeEditText(Context context, AttributeSet attrs) {

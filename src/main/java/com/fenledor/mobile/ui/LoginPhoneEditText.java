@@ -20,6 +20,7 @@ public class LoginPhoneEditText extends EditText {
 
     public LoginPhoneEditText(Context context) {
         super(context);
+        init(context, null);
     }
 
     public LoginPhoneEditText(Context context, AttributeSet attrs) {

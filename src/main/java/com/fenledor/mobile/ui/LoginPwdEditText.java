@@ -20,6 +20,7 @@ public class LoginPwdEditText extends EditText {
 
     public LoginPwdEditText(Context context) {
         super(context);
+        init(context,null);
     }
 
     public LoginPwdEditText(Context context, AttributeSet attrs) {
@@ -97,7 +98,7 @@ public class LoginPwdEditText extends EditText {
             if (drawable != null && event.getX() <= (getWidth() - getPaddingRight())
                     && event.getX() >= (getWidth() - getPaddingRight()-drawable.getBounds().width())) {
                 if (getInputType()==(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)){
-                    setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     setCompoundDrawables(ic_left_click, null, ic_pwd_eyesopen, null);
                 }else {
                     setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

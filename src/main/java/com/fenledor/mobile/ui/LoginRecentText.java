@@ -20,6 +20,7 @@ public class LoginRecentText extends EditText {
 
     public LoginRecentText(Context context) {
         super(context);
+        init();
     }
 
     public LoginRecentText(Context context, AttributeSet attrs) {

@@ -19,6 +19,7 @@ public class LoginUserEditText extends EditText {
 
     public LoginUserEditText(Context context) {
         super(context);
+        init(context,null);
     }
 
     public LoginUserEditText(Context context, AttributeSet attrs) {

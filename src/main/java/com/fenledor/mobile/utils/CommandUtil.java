@@ -39,8 +39,9 @@ public class CommandUtil {
             bufferedOutputStream.write('\n');
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
+            String result = getStrFromBufferInputSteam(bufferedInputStream);
             process.waitFor();
-            return getStrFromBufferInputSteam(bufferedInputStream);
+            return result;
         } catch (Exception e) {
         } finally {
             if (bufferedOutputStream != null) {
@@ -77,7 +78,7 @@ public class CommandUtil {
                 if (read > 0) {
                     result.append(new String(buffer, 0, read));
                 }
-                if (read < BUFFER_SIZE) {
+                if (read < 0) {
                     break;
                 }
             }

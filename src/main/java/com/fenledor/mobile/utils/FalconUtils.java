@@ -19,10 +19,8 @@ public class FalconUtils {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        try {
-            FileOutputStream out = new FileOutputStream(toFile);
+        try (FileOutputStream out = new FileOutputStream(toFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
         } catch (Exception e) {
             Log.e("fenledor", "takeScreenshot: " + e.getMessage());
         } finally {

@@ -1,6 +1,6 @@
 package com.fenledor.mobile.utils;
 
-import android.os.Environment;
+import android.content.Context;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -9,24 +9,22 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
- * 已登录账号保存在外部存储 fenledor/accounts.txt，卸载重装后仍在
+ * 已登录账号保存在应用私有存储 fenledor/accounts.txt，其他应用读不到
  */
 public class FileUitls {
 
-    private static File getFile() {
-        return new File(new File(Environment.getExternalStorageDirectory(), "fenledor"), "accounts.txt");
+    private static File getFile(Context context) {
+        return new File(new File(context.getFilesDir(), "fenledor"), "accounts.txt");
     }
 
-    public static String readSDcard() {
-        File file = getFile();
+    public static String readSDcard(Context context) {
+        File file = getFile(context);
         if (!file.exists()) {
             return null;
         }
-        try {
-            FileInputStream in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             Utils.CopyStream(in, out);
-            in.close();
             return out.toString("UTF-8");
         } catch (Exception e) {
             Log.e("fenledor", "readSDcard: " + e.getMessage());
@@ -34,13 +32,11 @@ public class FileUitls {
         }
     }
 
-    public static void writeSDcard(String content) {
-        File file = getFile();
+    public static void writeSDcard(Context context, String content) {
+        File file = getFile(context);
         file.getParentFile().mkdirs();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(content.getBytes("UTF-8"));
-            out.close();
         } catch (Exception e) {
             Log.e("fenledor", "writeSDcard: " + e.getMessage());
         }

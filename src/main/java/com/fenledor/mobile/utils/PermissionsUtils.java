@@ -71,7 +71,7 @@ public class PermissionsUtils {
     public void onRequestPermissionsResult(Activity mContext, int requestCode, String[] permissions,
                                            int[] grantResults) {
         if (mRequestCode == requestCode) {
-            boolean isPermissionOk = true;
+            boolean isPermissionOk = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     isPermissionOk = false;

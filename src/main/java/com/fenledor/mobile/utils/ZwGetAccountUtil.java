@@ -76,6 +76,6 @@ public class ZwGetAccountUtil {
             }
             folderArray.put(saveObject);
         }
-        FileUitls.writeSDcard(folderArray.toString());
+        FileUitls.writeSDcard(context, folderArray.toString());
     }
 }

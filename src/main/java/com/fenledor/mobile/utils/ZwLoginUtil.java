@@ -38,7 +38,7 @@ public class ZwLoginUtil {
      */
     public static List<LoginInfo> getLoginInfo(Context context) {
         List<LoginInfo> infoList = new ArrayList<>();
-        String json = FileUitls.readSDcard();
+        String json = FileUitls.readSDcard(context);
         if(json==null)
             return  null;
         JSONArray jsonArray;
@@ -83,7 +83,7 @@ public class ZwLoginUtil {
             }
             folderArray.put(saveObject);
         }
-        FileUitls.writeSDcard(folderArray.toString());
+        FileUitls.writeSDcard(context, folderArray.toString());
     }
 
     /**

@@ -26,6 +26,18 @@ public class RegisterTest extends LoginTestBase {
     }
 
     @Test
+    public void theBindPhoneButtonOfAGeneratedAccountEntersTheGameAndOpensPhoneBinding() {
+        ZwSelectLoginActivity login = open();
+        press(login, "fenledor_lv_quick_login");
+        await(() -> text(login, "fenledor_tv_login_title").equals("账号密码已生成"));
+        press(login, "fenledor_bt_bind_phone");
+        awaitLogin();
+        assertEquals(Integer.valueOf(4), results.loginCode);
+        assertEquals("手机绑定", text(login, "fenledor_tv_login_title"));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void phoneRegisterCountsDownRefusesAWrongCodeAndLogsInWithTheRightOne() {
         ZwSelectLoginActivity login = open();
         press(login, "fenledor_lv_user_register");

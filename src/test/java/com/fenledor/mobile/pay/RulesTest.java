@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.fenledor.game.sdk.ZwSDKTools;
 import com.fenledor.mobile.entity.LoginInfo;
 import com.fenledor.mobile.net.ZwHttpCallback;
@@ -17,6 +19,7 @@ import com.fenledor.mobile.utils.ZwUtils;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.util.List;
 import java.util.SortedMap;
 import java.util.concurrent.Callable;
@@ -83,5 +86,7 @@ public class RulesTest extends GameTestBase {
         assertEquals("alice01 pw0003 bob0001", saved.get(0).getU() + " " + saved.get(0).getP() + " " + saved.get(1).getU());
         LoginInfo last = ZwGetAccountUtil.getLastLoginInfo(game, saved);
         assertEquals("alice01 pw0003", last.getU() + " " + last.getP());
+        assertTrue(new File(game.getFilesDir(), "fenledor/accounts.txt").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "fenledor/accounts.txt").exists());
     }
 }

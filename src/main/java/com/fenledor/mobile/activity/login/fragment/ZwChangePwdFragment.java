@@ -166,6 +166,7 @@ public class ZwChangePwdFragment extends Fragment {
             @Override
             public void onFailed(String error) {
                 ZwLoadingDialog.cancelDialogForLoading();
+                ToastUtil.showShort(getActivity(), error);
             }
         });
     }

@@ -163,6 +163,7 @@ public class ZwForgetPwdFragment extends Fragment {
             @Override
             public void onFailed(String msg) {
                 ZwLoadingDialog.cancelDialogForLoading();
+                ToastUtil.showShort(getActivity(), msg);
             }
         });
     }
@@ -210,6 +211,7 @@ public class ZwForgetPwdFragment extends Fragment {
             @Override
             public void onFailed(String msg) {
                 ZwLoadingDialog.cancelDialogForLoading();
+                ToastUtil.showShort(getActivity(), msg);
             }
         });
     }

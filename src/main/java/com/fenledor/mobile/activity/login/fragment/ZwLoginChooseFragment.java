@@ -166,7 +166,7 @@ public class ZwLoginChooseFragment extends Fragment {
             if(!ZwUtils.isFastClick()){
                 return;
             }
-            if (mLoginInfoList == null || mLoginInfoList.size() <= 1) {
+            if (mLoginInfoList == null || mLoginInfoList.size() < 1) {
                 quick();
             } else {
                 new AlertDialog.Builder(getActivity()).setTitle("您已有账号，再次快速注册将会生成新的账号").setMessage("确定吗？")

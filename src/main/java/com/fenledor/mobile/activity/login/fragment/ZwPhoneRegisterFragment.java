@@ -240,7 +240,7 @@ public class ZwPhoneRegisterFragment extends Fragment {
             @Override
             public void onFailed(String msg) {
                 ZwLoadingDialog.cancelDialogForLoading();
-
+                ToastUtil.showShort(getActivity(), msg);
             }
         });
     }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenledor.game.sdk.ZwSDK;
+import com.fenledor.mobile.activity.login.ZwSelectLoginActivity;
 import com.fenledor.mobile.base.ZwBaseInfo;
 import com.fenledor.mobile.platform.ZwConnectSDK;
 import com.fenledor.mobile.platform.ZwLoginControl;
@@ -90,8 +91,11 @@ public class ZwShowUsernameFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if (ZwUtils.isFastClick()) {
-                if (getActivity() != null)
-                    getActivity().finish();
+                if (getActivity() != null) {
+                    bindPhoneFragment = new ZwBindPhoneFragment();
+                    ((ZwSelectLoginActivity) getActivity()).addFragment(bindPhoneFragment);
+                    ((ZwSelectLoginActivity) getActivity()).hideOthersFragment(bindPhoneFragment, true);
+                }
                 ZwLoginControl.getInstance().startFloatViewService(ZwConnectSDK.getInstance().getActivity(), ZwBaseInfo.gUser.getUsername(), ZwBaseInfo.gUser.getPassword(), false);
             }
         }
