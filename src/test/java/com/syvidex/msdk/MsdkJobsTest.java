@@ -262,6 +262,21 @@ public class MsdkJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void identityHelperReturnsOnABackgroundThreadEachTimeItIsCalled() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        int[] told = {0};
+        Thread callbacks = new Thread(() -> {
+            new IdentityHelper(app).init(() -> told[0]++);
+            new IdentityHelper(app).init(() -> told[0]++);
+        });
+        callbacks.setDaemon(true);
+        callbacks.start();
+        callbacks.join(5000);
+        assertFalse(callbacks.isAlive());
+        assertEquals(2, told[0]);
+    }
+
+    @Test
     public void identityHelperFallsBackToAndroidIdWithoutOaid() {
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-9");

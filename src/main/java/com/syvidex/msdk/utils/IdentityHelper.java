@@ -32,10 +32,10 @@ public class IdentityHelper implements IIdentifierListener {
 
     @Override
     public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
-        boolean isMainThread = Looper.getMainLooper() == Looper.myLooper();
+        boolean hasLooper = Looper.myLooper() != null;
         if (idSupplier == null) {
             String androidID = DeviceUtils.getAndroidID(context);
-            if (isMainThread) {
+            if (hasLooper) {
                 if (TextUtils.isEmpty(Util.getLocalImei(context))) Util.setLocalIMEI(context, androidID);
                 listener.OnIdsAvalid();
                 return;
@@ -43,13 +43,14 @@ public class IdentityHelper implements IIdentifierListener {
             Looper.prepare();
             if (TextUtils.isEmpty(Util.getLocalImei(context))) Util.setLocalIMEI(context, androidID);
             listener.OnIdsAvalid();
+            Looper.myLooper().quitSafely();
             Looper.loop();
             return;
         }
 
         if (!idSupplier.isSupported()) {
             String androidID = DeviceUtils.getAndroidID(context);
-            if (isMainThread) {
+            if (hasLooper) {
                 if (TextUtils.isEmpty(Util.getLocalImei(context))) Util.setLocalIMEI(context, androidID);
                 listener.OnIdsAvalid();
                 return;
@@ -57,6 +58,7 @@ public class IdentityHelper implements IIdentifierListener {
             Looper.prepare();
             if (TextUtils.isEmpty(Util.getLocalImei(context))) Util.setLocalIMEI(context, androidID);
             listener.OnIdsAvalid();
+            Looper.myLooper().quitSafely();
             Looper.loop();
             return;
         }
@@ -65,7 +67,7 @@ public class IdentityHelper implements IIdentifierListener {
         String vaid = idSupplier.getVAID();
         idSupplier.getAAID();
         if (TextUtils.isEmpty(oaid)) {
-            if (isMainThread) {
+            if (hasLooper) {
                 String imei = Util.getLocalImei(context);
                 if (imei.isEmpty()) imei = DeviceUtils.getAndroidID(context);
                 Util.setLocalIMEI(context, imei);
@@ -77,11 +79,12 @@ public class IdentityHelper implements IIdentifierListener {
             if (imei.isEmpty()) imei = DeviceUtils.getAndroidID(context);
             Util.setLocalIMEI(context, imei);
             listener.OnIdsAvalid();
+            Looper.myLooper().quitSafely();
             Looper.loop();
             return;
         }
 
-        if (isMainThread) {
+        if (hasLooper) {
             if (TextUtils.isEmpty(Util.getLocalImei(context))) Util.setLocalIMEI(context, oaid);
             Util.setLocalOAID(context, oaid);
             Util.setLocalVAID(context, vaid);
@@ -93,6 +96,7 @@ public class IdentityHelper implements IIdentifierListener {
         Util.setLocalOAID(context, oaid);
         Util.setLocalVAID(context, vaid);
         listener.OnIdsAvalid();
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }
