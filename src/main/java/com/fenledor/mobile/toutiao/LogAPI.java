@@ -23,7 +23,7 @@ public class LogAPI {
         params.put("log_data", log);
         params.put("log_type", "ttsdklog_"+type);
         params.put("user_id",user);
-        params.put("sign", Md5Utils.sgin(params));
+        params.put("sign", Md5Utils.sign(params));
         ZwHttpUtil.getInstance().post("game/pushsdklog", params, callback);
     }
 
@@ -35,7 +35,7 @@ public class LogAPI {
         SortedMap<String, String> params = BaseHasMap.getBaseInfo(context);
         params.put("log_data", crash);
         params.put("log_type", "shantui_log");
-        params.put("sign", Md5Utils.sgin(params));
+        params.put("sign", Md5Utils.sign(params));
         ZwHttpUtil.getInstance().post("game/pushsdklog", params, callback);
     }
 

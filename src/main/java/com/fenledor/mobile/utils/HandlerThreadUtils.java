@@ -59,7 +59,7 @@ public class HandlerThreadUtils {
         SortedMap<String, String> params = BaseHasMap.getBaseInfo(activity);
         params.put("user_id", ZwBaseInfo.gUser.getUser_id());
         params.put("age", "" + ZwBaseInfo.gUser.getAge());
-        params.put("sign", Md5Utils.sgin(params));
+        params.put("sign", Md5Utils.sign(params));
         new Thread(new Runnable() {
 
             @Override

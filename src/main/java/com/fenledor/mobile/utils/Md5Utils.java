@@ -14,16 +14,14 @@ public class Md5Utils {
     private static final String PARAMETER_SEPARATOR = "&";
     private static final String NAME_VALUE_SEPARATOR = "=";
 
-    public static String sgin(Map<String, String> params) {
-        {
-            String linkString = null;
-            try {
-                linkString = urlParamsFormat(params, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-            return EncryptUtils.md5(linkString + ZwBaseInfo.MD5Key);
+    public static String sign(Map<String, String> params) {
+        String linkString = null;
+        try {
+            linkString = urlParamsFormat(params, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
+        return EncryptUtils.md5(linkString + ZwBaseInfo.MD5Key);
     }
 
     public static String urlParamsFormat(Map<String, String> params, String charset) throws UnsupportedEncodingException {

@@ -44,7 +44,7 @@ public class RulesTest extends GameTestBase {
         SortedMap<String, String> form = BaseHasMap.getBaseInfo(game);
         form.put("rolename", "勇者 一号&+=");
         form.put("roleid", "");
-        form.put("sign", Md5Utils.sgin(form));
+        form.put("sign", Md5Utils.sign(form));
         assertEquals(200, send(form));
         form.put("rolename", "勇者二号");
         assertEquals(401, send(form));

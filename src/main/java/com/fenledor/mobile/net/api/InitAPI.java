@@ -24,7 +24,7 @@ public class InitAPI {
     public static <T> void initSDK(Activity activity, int install ,ZwHttpCallback<T> callback){
         SortedMap<String,String> map = BaseHasMap.getBaseInfo(activity);
         map.put("install", install+"");
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("game/init",map,callback);
     }
 
@@ -37,7 +37,7 @@ public class InitAPI {
         Log.e("fenledor", "error: "+ Base64.encodeToString(log.getBytes(),Base64.DEFAULT));
         map.put("log_data", Base64.encodeToString(log.getBytes(),Base64.DEFAULT));
         map.put("log_type", "shantui_log");
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("game/pushsdklog",map,callback);
     }
 
@@ -50,7 +50,7 @@ public class InitAPI {
         Log.e("fenledor", "error: "+ Base64.encodeToString(log.getBytes(),Base64.DEFAULT));
         map.put("log_data", Base64.encodeToString(log.getBytes(),Base64.DEFAULT));
         map.put("log_type", "oaidCacheErrorLog");
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("game/pushsdklog",map,callback);
     }
 
@@ -63,7 +63,7 @@ public class InitAPI {
         Log.e("fenledor", "error: "+ Base64.encodeToString(log.getBytes(),Base64.DEFAULT));
         map.put("log_data", Base64.encodeToString(log.getBytes(),Base64.DEFAULT));
         map.put("log_type", "uuidCacheErrorLog");
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("game/pushsdklog",map,callback);
     }
 
@@ -76,7 +76,7 @@ public class InitAPI {
         Log.e("fenledor", "error: "+ Base64.encodeToString(log.getBytes(),Base64.DEFAULT));
         map.put("log_data", Base64.encodeToString(log.getBytes(),Base64.DEFAULT));
         map.put("log_type", "oaidNotGetErrorLog");
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("game/pushsdklog",map,callback);
     }
 
@@ -89,7 +89,7 @@ public class InitAPI {
         Log.e("fenledor", "error: "+ Base64.encodeToString(log.getBytes(),Base64.DEFAULT));
         map.put("log_data", Base64.encodeToString(log.getBytes(),Base64.DEFAULT));
         map.put("log_type", "oaidErrorLog");
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("game/pushsdklog",map,callback);
     }
 

@@ -21,19 +21,19 @@ public class LoginImplAPI {
         SortedMap<String,String> map = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
         map.put("username",username);
         map.put("password",password);
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("user/login",map,callback);
     }
 
     public static <T> void switchLogin(ZwHttpCallback<T> callback){
         SortedMap<String,String> map = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("user/channelfixlogin",map,callback);
     }
 
     public static <T> void quickLogin(Activity activity, ZwHttpCallback<T> callback){
         SortedMap<String,String> map = BaseHasMap.getBaseInfo(activity);
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("user/randUser",map,callback);
     }
 
@@ -43,7 +43,7 @@ public class LoginImplAPI {
         map.put("code", code);
         map.put("code_type", code_type);
         map.put("password", password);
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("user/phoneReg",map,callback);
     }
 
@@ -51,7 +51,7 @@ public class LoginImplAPI {
         SortedMap<String,String> map = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
         map.put("phone", phone);
         map.put("code_type", code_type);
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("user/sendCode",map,callback);
     }
 
@@ -59,7 +59,7 @@ public class LoginImplAPI {
         SortedMap<String,String> map = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
         map.put("username", userName);
         map.put("password", password);
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("user/reg",map,callback);
     }
 
@@ -69,7 +69,7 @@ public class LoginImplAPI {
         map.put("code", code);
         map.put("code_type", "findpwd");
         map.put("password", password);
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("user/phonepwdReset",map,callback);
     }
 
@@ -79,7 +79,7 @@ public class LoginImplAPI {
         map.put("password", password);
         map.put("new_password", new_password);
         map.put("confirm_password", confirm_password);
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("user/editpwd",map,callback);
     }
 
@@ -89,7 +89,7 @@ public class LoginImplAPI {
         map.put("phone", phone);
         map.put("code", code);
         map.put("code_type", "bindphone");
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("user/bindPhone",map,callback);
     }
 
@@ -98,7 +98,7 @@ public class LoginImplAPI {
         map.put("user_id", userId);
         map.put("real_name", realName);
         map.put("idcard", idcard);
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("user/bindIdcard",map,callback);
     }
 
@@ -112,7 +112,7 @@ public class LoginImplAPI {
         map.put("rolename", zwUserExtraData.getRoleName());
         map.put("serverid", zwUserExtraData.getServerID()+"");
         map.put("server_name", zwUserExtraData.getServerName());
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("user/gamelog",map,callback);
     }
 

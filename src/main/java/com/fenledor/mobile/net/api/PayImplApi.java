@@ -32,7 +32,7 @@ public class PayImplApi {
         map.put("server_id", zwPayParams.getServerId());
         map.put("server_name", zwPayParams.getServerName());
         map.put("extension", zwPayParams.getExtension());
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("order/create",map,callback);
     }
 
@@ -51,7 +51,7 @@ public class PayImplApi {
         map.put("server_id", zwPayParams.getServerId());
         map.put("server_name", zwPayParams.getServerName());
         map.put("extension", zwPayParams.getExtension());
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("channel/order",map,callback);
     }
 
@@ -59,7 +59,7 @@ public class PayImplApi {
 
         SortedMap<String,String> map = BaseHasMap.getBaseInfo(ZwSDK.getInstance().getContext());
         map.put("orderid", orderId);
-        map.put("sign", Md5Utils.sgin(map));
+        map.put("sign", Md5Utils.sign(map));
         ZwHttpUtil.getInstance().post("order/check",map,callback);
 
     }
