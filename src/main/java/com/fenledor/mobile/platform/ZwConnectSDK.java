@@ -323,7 +323,7 @@ public class ZwConnectSDK {
         }
         appInfo.setPartner_id(ZwSDKTools.getMetaData(activity, "zw_partner_id"));
         appInfo.setAd_mark(ZwSDK.getInstance().getMarkID());
-        ZwControlCenter.getInstance().intTal(appInfo);
+        ZwControlCenter.getInstance().initAppInfo(appInfo);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             MiitHelper miitHelper = new MiitHelper(new AppIdsUpdater() {
                 @Override

@@ -84,7 +84,7 @@ public class ZwControlCenter {
     /**
      * 初始化
      */
-    public void intTal(ZwAppInfo appInfo) {
+    public void initAppInfo(ZwAppInfo appInfo) {
         ZwBaseInfo.gContext = appInfo.getCtx();
         ZwBaseInfo.gGame_id = appInfo.getGame_id();
         ZwBaseInfo.gGame_pkg = appInfo.getGame_pkg();
@@ -158,7 +158,7 @@ public class ZwControlCenter {
                     order = info.data;
                     params.setOrderID(info.data.getOrderid());
                     ZwSDK.getInstance().onResult(41, "get order success");
-                    daPay(activity);
+                    doPay(activity);
                 } else if (info.getCode() == 400) {
                     ToastUtil.showLong(activity, info.getMessage());
                     Intent intent = new Intent(activity, ZwSelectLoginActivity.class);
@@ -195,7 +195,7 @@ public class ZwControlCenter {
                     if (info.data.getPayType() == 1){
                         FenledorPay.getInstance().pay(params);
                     }else {
-                        daPay(activity);
+                        doPay(activity);
                     }
                 } else if (info.getCode() == 400) {
                     ToastUtil.showLong(activity, info.getMessage());
@@ -218,7 +218,7 @@ public class ZwControlCenter {
         });
     }
 
-    public void daPay(Activity activity) {
+    public void doPay(Activity activity) {
         Intent intent = new Intent(activity, ZwWebPayActivity.class);
         activity.startActivity(intent);
     }
