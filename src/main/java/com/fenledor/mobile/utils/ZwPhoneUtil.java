@@ -38,7 +38,7 @@ public class ZwPhoneUtil {
             }
 
             @Override
-            public void onFailed(String _Message) {
+            public void onFailed(String msg) {
                 ZwLoadingDialog.cancelDialogForLoading();
             }
         });

@@ -118,14 +118,14 @@ public class ZwHttpUtil {
     /**
      * 带Map参数的post请求
      */
-    public <T> void post(String url, SortedMap<String, String> isAddGame, final ZwHttpCallback<? super T> callback) {
+    public <T> void post(String url, SortedMap<String, String> params, final ZwHttpCallback<? super T> callback) {
         Log.e("fenledor", "url：: http://sdk.gamesdk.example/v1/" + url);
-        Log.d("fenledor", "json: " + isAddGame);
+        Log.d("fenledor", "json: " + params);
         FormBody.Builder builder = new FormBody.Builder();
-        if (null != isAddGame) {
-            for (String key : isAddGame.keySet()) {
-                if (isAddGame.get(key) != null) {
-                    builder.add(key, isAddGame.get(key));
+        if (null != params) {
+            for (String key : params.keySet()) {
+                if (params.get(key) != null) {
+                    builder.add(key, params.get(key));
                 }
             }
         }

@@ -108,7 +108,7 @@ public class Channel {
         ZwPlatform.getInstance().logout(activity);
     }
 
-    public void setpLogoutCallback(YXMResultListener listener) {
+    public void setLogoutCallback(YXMResultListener listener) {
         logoutCallback = listener;
     }
 

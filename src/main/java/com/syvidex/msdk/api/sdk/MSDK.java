@@ -55,15 +55,15 @@ public class MSDK extends Platform {
     }
 
     @Override
-    public void setLogoutListener(YXMResultListener the) {
-        pLogoutCallback = the;
-        Channel.getInstance().setpLogoutCallback(the);
+    public void setLogoutListener(YXMResultListener listener) {
+        pLogoutCallback = listener;
+        Channel.getInstance().setLogoutCallback(listener);
     }
 
     @Override
-    public void setSwitchListener(YXMResultListener the) {
-        pSwitchCallback = the;
-        Channel.getInstance().setSwitchCallback(the);
+    public void setSwitchListener(YXMResultListener listener) {
+        pSwitchCallback = listener;
+        Channel.getInstance().setSwitchCallback(listener);
     }
 
     @Override
