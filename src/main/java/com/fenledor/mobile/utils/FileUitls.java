@@ -17,7 +17,7 @@ public class FileUitls {
         return new File(new File(context.getFilesDir(), "fenledor"), "accounts.txt");
     }
 
-    public static String readSDcard(Context context) {
+    public static String readAccounts(Context context) {
         File file = getFile(context);
         if (!file.exists()) {
             return null;
@@ -27,18 +27,18 @@ public class FileUitls {
             Utils.CopyStream(in, out);
             return out.toString("UTF-8");
         } catch (Exception e) {
-            Log.e("fenledor", "readSDcard: " + e.getMessage());
+            Log.e("fenledor", "readAccounts: " + e.getMessage());
             return null;
         }
     }
 
-    public static void writeSDcard(Context context, String content) {
+    public static void writeAccounts(Context context, String content) {
         File file = getFile(context);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(content.getBytes("UTF-8"));
         } catch (Exception e) {
-            Log.e("fenledor", "writeSDcard: " + e.getMessage());
+            Log.e("fenledor", "writeAccounts: " + e.getMessage());
         }
     }
 }

@@ -76,6 +76,6 @@ public class ZwGetAccountUtil {
             }
             folderArray.put(saveObject);
         }
-        FileUitls.writeSDcard(context, folderArray.toString());
+        FileUitls.writeAccounts(context, folderArray.toString());
     }
 }

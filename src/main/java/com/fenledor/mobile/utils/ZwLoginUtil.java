@@ -38,7 +38,7 @@ public class ZwLoginUtil {
      */
     public static List<LoginInfo> getLoginInfo(Context context) {
         List<LoginInfo> infoList = new ArrayList<>();
-        String json = FileUitls.readSDcard(context);
+        String json = FileUitls.readAccounts(context);
         if(json==null)
             return  null;
         JSONArray jsonArray;
@@ -83,7 +83,7 @@ public class ZwLoginUtil {
             }
             folderArray.put(saveObject);
         }
-        FileUitls.writeSDcard(context, folderArray.toString());
+        FileUitls.writeAccounts(context, folderArray.toString());
     }
 
     /**
