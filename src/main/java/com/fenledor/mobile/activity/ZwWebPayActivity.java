@@ -64,14 +64,14 @@ public class ZwWebPayActivity extends Activity {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ZwBaseInfo.screenOrientation);
         this.setContentView(ZwUtils.addRInfo("layout", "fenledor_activity_web_pay"));
-        lvPay = (ListView) this.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_select_pay"));
-        btCopy = (Button) this.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_copy_order"));
-        tvOrderNum = (TextView) this.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_order_num"));
-        llSelectPay = (LinearLayout) this.findViewById(ZwUtils.addRInfo("id", "fenledor_ll_select_pay"));
-        tvMoney = (TextView) this.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_order_money"));
-        ivClose = (ImageView) this.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_web_pay_close"));
-        btService = (Button) this.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_pay_go_service"));
-        llAddWeb = (LinearLayout) this.findViewById(ZwUtils.addRInfo("id", "fenledor_ll_add_web"));
+        lvPay = this.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_select_pay"));
+        btCopy = this.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_copy_order"));
+        tvOrderNum = this.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_order_num"));
+        llSelectPay = this.findViewById(ZwUtils.addRInfo("id", "fenledor_ll_select_pay"));
+        tvMoney = this.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_order_money"));
+        ivClose = this.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_web_pay_close"));
+        btService = this.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_pay_go_service"));
+        llAddWeb = this.findViewById(ZwUtils.addRInfo("id", "fenledor_ll_add_web"));
         isWinxin = ZwUtils.isWxInstall(this);
         isAliPay = ZwUtils.checkAliPayInstalled(this);
 

@@ -45,9 +45,9 @@ public class ZwAutoLoginFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_fragment_auto_login"), container, false);
         v.setClickable(true);
-        TextView tvTitle = (TextView) v.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
-        TextView tvAccount = (TextView) v.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_auto_login_account"));
-        Button btSwitch = (Button) v.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_switch_account"));
+        TextView tvTitle = v.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
+        TextView tvAccount = v.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_auto_login_account"));
+        Button btSwitch = v.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_switch_account"));
         tvTitle.setText("自动登录");
         btSwitch.setOnClickListener(switchListener);
 

@@ -46,15 +46,15 @@ public class ZwForgetPwdFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_fragment_forget_pwd"), container, false);
         view.setClickable(true);
-        ImageView ivBack = (ImageView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
-        TextView tvTitle = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
-        Button btChangePwd = (Button) view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_change_pwd"));
-        Button btForgetPwd = (Button) view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_result_forget_pwd"));
-        btGetCode = (Button) view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_forget_code"));
-        phoneEditText = (LoginPhoneEditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_forget_phone"));
-        codeEditText = (LoginCodeEditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_forget_code"));
-        lvFocus = (LinearLayout) view.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_forget_focus"));
-        pwdEditText = (LoginPwdEditText) view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_forget_pwd"));
+        ImageView ivBack = view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
+        TextView tvTitle = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
+        Button btChangePwd = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_change_pwd"));
+        Button btForgetPwd = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_result_forget_pwd"));
+        btGetCode = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_forget_code"));
+        phoneEditText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_forget_phone"));
+        codeEditText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_forget_code"));
+        lvFocus = view.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_forget_focus"));
+        pwdEditText = view.findViewById(ZwUtils.addRInfo("id", "fenledor_et_forget_pwd"));
         tvTitle.setText("忘记密码");
         btChangePwd.setOnClickListener(changeListener);
         ivBack.setOnClickListener(backListener);

@@ -47,12 +47,12 @@ public class ZwLoginChooseFragment extends Fragment {
         View view = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_fragment_login"), container, false);
         view.setClickable(true);
 
-        LinearLayout lvLogin = (LinearLayout) view.findViewById(ZwUtils.addRInfo("id", "zw_user_login"));
-        LinearLayout lvQuick = (LinearLayout) view.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_quick_login"));
-        LinearLayout lvRegister = (LinearLayout) view.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_user_register"));
-        cbRule = (CheckBox) view.findViewById(ZwUtils.addRInfo("id", "fenledor_cb_rule"));
-        TextView tvRecent = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_recent_login"));
-        TextView tvUserRule = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_user_rule"));
+        LinearLayout lvLogin = view.findViewById(ZwUtils.addRInfo("id", "zw_user_login"));
+        LinearLayout lvQuick = view.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_quick_login"));
+        LinearLayout lvRegister = view.findViewById(ZwUtils.addRInfo("id", "fenledor_lv_user_register"));
+        cbRule = view.findViewById(ZwUtils.addRInfo("id", "fenledor_cb_rule"));
+        TextView tvRecent = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_recent_login"));
+        TextView tvUserRule = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_user_rule"));
 
         Bundle bundle = getArguments();
         if( bundle != null){

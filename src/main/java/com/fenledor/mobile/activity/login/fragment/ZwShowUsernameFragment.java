@@ -36,13 +36,13 @@ public class ZwShowUsernameFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_fragment_generate_account"), container, false);
         view.setClickable(true);
-        TextView tvTitle = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
-        final ImageView ivBack = (ImageView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
-        tvUser = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_user"));
-        tvPwd = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_pwd"));
-        tvMsg = (TextView) view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_msg"));
-        Button btEnter = (Button) view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_enter"));
-        Button btBindPhone = (Button) view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_bind_phone"));
+        TextView tvTitle = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
+        final ImageView ivBack = view.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
+        tvUser = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_user"));
+        tvPwd = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_pwd"));
+        tvMsg = view.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_generate_msg"));
+        Button btEnter = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_enter"));
+        Button btBindPhone = view.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_bind_phone"));
         tvPwd.setText("密码：" + ZwBaseInfo.gUser.getPassword());
         tvTitle.setText("账号密码已生成");
         ivBack.setVisibility(View.GONE);

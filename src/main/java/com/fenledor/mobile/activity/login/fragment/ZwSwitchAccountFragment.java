@@ -53,11 +53,11 @@ public class ZwSwitchAccountFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(ZwUtils.addRInfo("layout", "fenledor_fragment_login_switch"), container, false);
         v.setClickable(true);
-        TextView tvTitle = (TextView) v.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
-        ImageView ivBack = (ImageView) v.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
-        loginRecentText = (LoginRecentText) v.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_recent_login_account"));
-        TextView tvOtherLogin = (TextView) v.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_other_login"));
-        Button btnLogin = (Button) v.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_login"));
+        TextView tvTitle = v.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_login_title"));
+        ImageView ivBack = v.findViewById(ZwUtils.addRInfo("id", "fenledor_iv_back"));
+        loginRecentText = v.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_recent_login_account"));
+        TextView tvOtherLogin = v.findViewById(ZwUtils.addRInfo("id", "fenledor_tv_other_login"));
+        Button btnLogin = v.findViewById(ZwUtils.addRInfo("id", "fenledor_bt_login"));
         tvTitle.setText("选择账号");
         tvOtherLogin.setOnClickListener(otherLoginListener);
         ivBack.setOnClickListener(backListener);
