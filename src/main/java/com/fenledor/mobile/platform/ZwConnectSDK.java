@@ -218,7 +218,7 @@ public class ZwConnectSDK {
             @Override
             public void run() {
                 if (!isFenledor()) {
-                    FenledorUser.getInstance().logout();;
+                    FenledorUser.getInstance().logout();
                 } else {
                     ZwControlCenter.getInstance().sdkLogout(activity);
                 }

@@ -21,9 +21,7 @@ public class JsonUtil {
     }
 
     public static <T> String mapToJson(Map<String, T> map) {
-        Gson gson = new Gson();
-        String json = gson.toJson(map);
-        return json;
+        return new Gson().toJson(map);
     }
 
     public static String getThirdLoginParam(String uid, String user_name, String access_token, String sdk_token) {

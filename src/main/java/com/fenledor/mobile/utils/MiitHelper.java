@@ -19,14 +19,12 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     public void getDeviceIds(Context cxt) {
-        long timel = System.currentTimeMillis();
         int nres = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             nres = CallFromReflect(cxt);
         } else {
             nres = DirectCall(cxt);
         }
-        long timeE = System.currentTimeMillis();
         if (nres == 1008612) {
             Log.e(TAG, "不支持的设备");
             _listener.onFailed(1008612);

@@ -65,8 +65,7 @@ public class ZwGetAccountUtil {
 
         JSONArray folderArray = new JSONArray();
         for (int i = 0; i < listInfo.size(); i++) {
-            JSONObject saveObject = null;
-            saveObject = new JSONObject();
+            JSONObject saveObject = new JSONObject();
             try {
                 saveObject.put("name", listInfo.get(i).getU());
                 saveObject.put("password", listInfo.get(i).getP());

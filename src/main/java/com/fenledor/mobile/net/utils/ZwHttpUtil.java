@@ -205,8 +205,7 @@ public class ZwHttpUtil {
 
     private static <T> BaseResponse<T> fromJsonObject(Reader reader, Class<T> clazz) {
         ParameterizedTypeImpl typeImpl = new ParameterizedTypeImpl(BaseResponse.class, new Class[]{clazz});
-        BaseResponse<T> response = new Gson().fromJson(reader, typeImpl);
-        return response;
+        return new Gson().fromJson(reader, typeImpl);
     }
 
     /**

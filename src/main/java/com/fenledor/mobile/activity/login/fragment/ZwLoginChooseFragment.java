@@ -128,8 +128,7 @@ public class ZwLoginChooseFragment extends Fragment {
             }
             if(cbRule.isChecked()){
                 if (zwLoginAccountFragment == null) {
-                    ZwLoginAccountFragment fragment = new ZwLoginAccountFragment();
-                    zwLoginAccountFragment = fragment;
+                    zwLoginAccountFragment = new ZwLoginAccountFragment();
                     ((ZwSelectLoginActivity) getActivity()).addFragment(zwLoginAccountFragment);
                     ((ZwSelectLoginActivity) getActivity()).hideOthersFragment(zwLoginAccountFragment, true);
                 } else {
@@ -194,8 +193,7 @@ public class ZwLoginChooseFragment extends Fragment {
                         return;
                     }
                     if (showUsernameFragment == null) {
-                        ZwShowUsernameFragment fragment = new ZwShowUsernameFragment();
-                        showUsernameFragment = fragment;
+                        showUsernameFragment = new ZwShowUsernameFragment();
                         ((ZwSelectLoginActivity) getActivity()).addFragment(showUsernameFragment);
                         ((ZwSelectLoginActivity) getActivity()).hideOthersFragment(showUsernameFragment, true);
                     } else {

@@ -51,7 +51,6 @@ public class ZwPhoneRegisterFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(ZwUtils.addRInfo("layout","fenledor_fragment_register_phone"), container, false);
         view.setClickable(true);
-        getArguments();
         ImageView ivBack = view.findViewById(ZwUtils.addRInfo("id","fenledor_iv_back"));
         TextView tvTitle = view.findViewById(ZwUtils.addRInfo("id","fenledor_tv_login_title"));
         Button btAccountRegister = view.findViewById(ZwUtils.addRInfo("id","fenledor_bt_account_register"));
