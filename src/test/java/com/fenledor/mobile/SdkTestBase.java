@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public abstract class SdkTestBase {
         ZwBaseInfo.gUser = null;
         ZwBaseInfo.gPartner_id = null;
         ZwBaseInfo.restricted_login = false;
-        ZwBaseInfo.screenOrientation = 1;
+        ZwBaseInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         SdkServer.reset();
         int port = SdkServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");

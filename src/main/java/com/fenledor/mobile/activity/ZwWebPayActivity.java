@@ -117,7 +117,7 @@ public class ZwWebPayActivity extends Activity {
                 Log.d("PAY拦截", "url: " + url);
                 if (url.startsWith("weixin:")) {//微信协议
                     if (isWinxin) {
-                        startActivityForResult(new Intent("android.intent.action.VIEW",
+                        startActivityForResult(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url)), 123);
                     } else {
                         ToastUtil.showShort(ZwWebPayActivity.this, "请安装微信后再尝试支付");
@@ -125,7 +125,7 @@ public class ZwWebPayActivity extends Activity {
                 } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {//支付宝协议
                     try {
                         if (isAliPay) {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         } else {
                             ToastUtil.showShort(ZwWebPayActivity.this, "请安装支付宝后再尝试支付");
                         }

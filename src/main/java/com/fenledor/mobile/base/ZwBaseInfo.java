@@ -1,6 +1,7 @@
 package com.fenledor.mobile.base;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 
 import com.fenledor.mobile.net.entity.UserData;
 
@@ -13,7 +14,7 @@ public class ZwBaseInfo {
     public static String gWXAppId = "";
     public static String gQQAppId = "";
     public static String MD5Key = "YOUR_MD5_KEY";
-    public static int screenOrientation = 1;  //游戏屏幕方向，默认竖屏
+    public static int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;  //游戏屏幕方向，默认竖屏
     public static Context gContext;
     public static UserData gUser;
     public static boolean restricted_login = false;   //是否限制登录
