@@ -52,14 +52,12 @@ public class ToutiaoSDK {
     private void init(Context context) {
         InitConfig config = new InitConfig(APPID, Channel);
         config.setUriConfig(0);
-        config.setUriConfig(0);
         config.setLogger(new ILogger() {
             @Override
             public void log(String s, Throwable throwable) {
                 Log.d(TAG, s, throwable);
             }
         });
-        config.setEnablePlay(true);
         config.setEnablePlay(true);
         AppLog.init(context, config);
         Log.d(TAG, "toutiao sdk init");
