@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-public class InitJobTest extends SdkTestBase {
+public class InitTest extends SdkTestBase {
 
     @Test
     public void initReportsSuccessAndLoginOpensTheChooseLoginPage() {

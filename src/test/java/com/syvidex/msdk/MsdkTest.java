@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** MSDK's jobs as the multi-SDK host calls them, joined to the SDK by Channel. */
-public class MsdkJobsTest extends SdkTestBase {
+public class MsdkTest extends SdkTestBase {
 
     /** What MSDK hands back to the host. */
     static class Rec implements YXMResultListener {

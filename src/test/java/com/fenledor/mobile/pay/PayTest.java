@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class PayJobTest extends GameTestBase {
+public class PayTest extends GameTestBase {
 
     private ZwPayParams params(float price) {
         ZwPayParams p = new ZwPayParams();
