@@ -164,7 +164,7 @@ public abstract class SdkTestBase {
         return page.findViewById(ZwUtils.addRInfo("id", id));
     }
 
-    /** Forgets the last press, which ZwUtils.isFastClick (real clock) compares a press with. */
+    /** Forgets the last press, which ZwUtils.isClickAllowed (real clock) compares a press with. */
     protected static void forgetLastClick() {
         try {
             Field last = ZwUtils.class.getDeclaredField("lastClickTime");
@@ -175,7 +175,7 @@ public abstract class SdkTestBase {
         }
     }
 
-    /** A press not within a second of the last one, which ZwUtils.isFastClick would refuse; then the main looper runs. */
+    /** A press not within a second of the last one, which ZwUtils.isClickAllowed would refuse; then the main looper runs. */
     protected static void press(View view) {
         forgetLastClick();
         view.performClick();

@@ -80,7 +80,7 @@ public class ZwWebPayActivity extends Activity {
         adapter.setOnPayListener(new PayAdapter.OnPayListener() {
             @Override
             public void onPay(int position) {
-                if (ZwUtils.isFastClick()) {
+                if (ZwUtils.isClickAllowed()) {
                     llSelectPay.setVisibility(View.GONE);
                     llAddWeb.setVisibility(View.VISIBLE);
                     llAddWeb.addView(mWebView);

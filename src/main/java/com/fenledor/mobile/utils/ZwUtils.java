@@ -68,7 +68,7 @@ public class ZwUtils {
     /**
      * 距上次有效点击至少 1 秒才返回 true
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         long now = System.currentTimeMillis();
         if (now - lastClickTime >= 1000) {
             lastClickTime = now;

@@ -61,10 +61,10 @@ public class RulesTest extends GameTestBase {
     @Test
     public void clickGuardPhoneAndPasswordRules() throws Exception {
         forgetLastClick();
-        assertTrue(ZwUtils.isFastClick());
-        assertFalse(ZwUtils.isFastClick());
+        assertTrue(ZwUtils.isClickAllowed());
+        assertFalse(ZwUtils.isClickAllowed());
         Thread.sleep(1000);
-        assertTrue(ZwUtils.isFastClick());
+        assertTrue(ZwUtils.isClickAllowed());
 
         assertTrue(ZwUtils.isMobile("13912345678"));
         assertFalse(ZwUtils.isMobile("12912345678"));

@@ -56,7 +56,7 @@ public class ZwAccountRegisterFragment extends Fragment {
     private View.OnClickListener backListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -76,7 +76,7 @@ public class ZwAccountRegisterFragment extends Fragment {
     private View.OnClickListener registerListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 String userName = userEditText.getText().toString().trim();
                 String password = pwdEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {

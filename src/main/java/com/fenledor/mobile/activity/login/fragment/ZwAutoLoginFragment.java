@@ -81,7 +81,7 @@ public class ZwAutoLoginFragment extends Fragment {
     private View.OnClickListener switchListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 handler.removeCallbacks(loginRunnable);
                 if (getActivity() == null) {
                     return;

@@ -58,7 +58,7 @@ public class ZwBindCardFragment extends Fragment {
     private View.OnClickListener closeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick() && getActivity() != null) {
+            if (ZwUtils.isClickAllowed() && getActivity() != null) {
                 getActivity().finish();
             }
         }
@@ -68,7 +68,7 @@ public class ZwBindCardFragment extends Fragment {
     private View.OnClickListener bindListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 String name = nameEditText.getText().toString().trim();
                 String card = cardEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {

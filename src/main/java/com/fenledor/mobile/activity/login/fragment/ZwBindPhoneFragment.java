@@ -76,7 +76,7 @@ public class ZwBindPhoneFragment extends Fragment {
     private View.OnClickListener closeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 isBindCard();
             }
         }
@@ -117,7 +117,7 @@ public class ZwBindPhoneFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 getCode();
             }
         }
@@ -165,7 +165,7 @@ public class ZwBindPhoneFragment extends Fragment {
 
         @Override
         public void onClick(View view) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 String phone = phoneEditText.getText().toString().trim();
                 String code = codeEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {

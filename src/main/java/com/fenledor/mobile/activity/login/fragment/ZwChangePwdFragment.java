@@ -68,7 +68,7 @@ public class ZwChangePwdFragment extends Fragment {
     private View.OnClickListener changeListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 final String user = userEditText.getText().toString().trim();
                 final String oldPwd = oldPwdEditText.getText().toString().trim();
                 final String newPwd = newPwdEditText.getText().toString().trim();
@@ -113,7 +113,7 @@ public class ZwChangePwdFragment extends Fragment {
     private View.OnClickListener backListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 back();
             }
         }

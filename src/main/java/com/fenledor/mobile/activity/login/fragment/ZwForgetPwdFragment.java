@@ -66,7 +66,7 @@ public class ZwForgetPwdFragment extends Fragment {
     private View.OnClickListener getCodeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 mPhone = phoneEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(mPhone)) {
                     ToastUtil.showShort(getActivity(), "手机号码不能为空");
@@ -85,7 +85,7 @@ public class ZwForgetPwdFragment extends Fragment {
     private View.OnClickListener forgetListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 mPhone = phoneEditText.getText().toString().trim();
                 String mCode = codeEditText.getText().toString().trim();
                 mPassword = pwdEditText.getText().toString().trim();
@@ -115,7 +115,7 @@ public class ZwForgetPwdFragment extends Fragment {
     private View.OnClickListener changeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -134,7 +134,7 @@ public class ZwForgetPwdFragment extends Fragment {
     private View.OnClickListener backListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 back();
             }
         }

@@ -85,7 +85,7 @@ public class ZwLoginAccountFragment extends Fragment {
     private View.OnClickListener otherLoginListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 back();
             }
         }
@@ -95,7 +95,7 @@ public class ZwLoginAccountFragment extends Fragment {
     private View.OnClickListener backListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 back();
             }
         }
@@ -105,7 +105,7 @@ public class ZwLoginAccountFragment extends Fragment {
     private View.OnClickListener registerListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -134,7 +134,7 @@ public class ZwLoginAccountFragment extends Fragment {
     private View.OnClickListener forgetListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -169,7 +169,7 @@ public class ZwLoginAccountFragment extends Fragment {
     private View.OnClickListener helpListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -182,7 +182,7 @@ public class ZwLoginAccountFragment extends Fragment {
     private View.OnClickListener loginListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 mUserName = userEditText.getText().toString().trim();
                 mPassword = pwdEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(mUserName) || TextUtils.isEmpty(mPassword)) {

@@ -76,7 +76,7 @@ public class ZwLoginChooseFragment extends Fragment {
     private View.OnClickListener userRegisterListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(!ZwUtils.isFastClick()){
+            if(!ZwUtils.isClickAllowed()){
                 return;
             }
             if (getActivity() == null) {
@@ -106,7 +106,7 @@ public class ZwLoginChooseFragment extends Fragment {
     private View.OnClickListener userRuleListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 if(getActivity() == null){
                     return;
                 }
@@ -120,7 +120,7 @@ public class ZwLoginChooseFragment extends Fragment {
     private View.OnClickListener userLoginListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(!ZwUtils.isFastClick()){
+            if(!ZwUtils.isClickAllowed()){
                 return;
             }
             if (getActivity() == null) {
@@ -143,7 +143,7 @@ public class ZwLoginChooseFragment extends Fragment {
     private View.OnClickListener recentLoginListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(!ZwUtils.isFastClick()){
+            if(!ZwUtils.isClickAllowed()){
                 return;
             }
             if (getActivity() == null) {
@@ -162,7 +162,7 @@ public class ZwLoginChooseFragment extends Fragment {
     private View.OnClickListener quickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(!ZwUtils.isFastClick()){
+            if(!ZwUtils.isClickAllowed()){
                 return;
             }
             if (mLoginInfoList == null || mLoginInfoList.size() < 1) {

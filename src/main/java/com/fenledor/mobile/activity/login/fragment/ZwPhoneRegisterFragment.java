@@ -71,7 +71,7 @@ public class ZwPhoneRegisterFragment extends Fragment {
     private View.OnClickListener accountListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 if (getActivity() == null)
                     return;
                 if (accountRegisterFragment == null) {
@@ -91,7 +91,7 @@ public class ZwPhoneRegisterFragment extends Fragment {
     private View.OnClickListener backListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 if (getActivity() == null)
                     return;
                 FragmentManager fm = getActivity().getSupportFragmentManager();
@@ -132,7 +132,7 @@ public class ZwPhoneRegisterFragment extends Fragment {
     private View.OnClickListener getCodeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 mPhone = phoneEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(mPhone)) {
                     ToastUtil.showShort(getActivity(), "手机号码不能为空");
@@ -150,7 +150,7 @@ public class ZwPhoneRegisterFragment extends Fragment {
     private View.OnClickListener registerListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 mPhone = phoneEditText.getText().toString().trim();
                 String code = codeEditText.getText().toString().trim();
                 mPassword = pwdEditText.getText().toString().trim();

@@ -79,7 +79,7 @@ public class ZwShowUsernameFragment extends Fragment {
     private View.OnClickListener goPlayListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 if (getActivity() != null)
                     getActivity().finish();
                 ZwLoginControl.getInstance().startFloatViewService(ZwConnectSDK.getInstance().getActivity(), ZwBaseInfo.gUser.getUsername(), ZwBaseInfo.gUser.getPassword(), false);
@@ -90,7 +90,7 @@ public class ZwShowUsernameFragment extends Fragment {
     private View.OnClickListener bindPhoneListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 if (getActivity() != null) {
                     bindPhoneFragment = new ZwBindPhoneFragment();
                     ((ZwSelectLoginActivity) getActivity()).addFragment(bindPhoneFragment);

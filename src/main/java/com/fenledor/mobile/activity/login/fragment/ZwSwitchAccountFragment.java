@@ -105,7 +105,7 @@ public class ZwSwitchAccountFragment extends Fragment {
     private View.OnClickListener otherLoginListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 goSelectLoginMethod(); //去选择登录方式
             }
         }
@@ -114,7 +114,7 @@ public class ZwSwitchAccountFragment extends Fragment {
     private View.OnClickListener backListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 goSelectLoginMethod(); //去选择登录方式
             }
         }
@@ -151,7 +151,7 @@ public class ZwSwitchAccountFragment extends Fragment {
     private View.OnClickListener loginListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (ZwUtils.isFastClick()) {
+            if (ZwUtils.isClickAllowed()) {
                 loginSDK(user, pwd);
             }
         }
