@@ -35,10 +35,10 @@ public class Md5Utils {
                 String _key = URLEncoder.encode(key, charset);
                 value = URLEncoder.encode(value, charset);
                 if (stringBuilder.length() > 0) {
-                    stringBuilder.append("&");
+                    stringBuilder.append(PARAMETER_SEPARATOR);
                 }
 
-                stringBuilder.append(_key).append("=").append(value);
+                stringBuilder.append(_key).append(NAME_VALUE_SEPARATOR).append(value);
             }
         }
 
